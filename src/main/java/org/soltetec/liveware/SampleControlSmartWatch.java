@@ -530,6 +530,10 @@ public class SampleControlSmartWatch extends ControlExtension {
         return theme;
     }
 
+    public static ITorqueService getTorqueService() {
+        return torqueService;
+    }
+
     /**
      * Returns a boxed Float, or null when there is no connection or the remote call fails.
      */
