@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
 
 import com.sonyericsson.extras.liveware.extension.util.ExtensionService;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
@@ -29,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.soltetec.liveview.ConfigActivity;
+import org.soltetec.liveview.utils.PID;
+import org.soltetec.liveware.R;
 import org.soltetec.liveware.SampleExtensionService;
 import org.soltetec.torque.remote.TorqueService;
 
@@ -149,8 +154,35 @@ public class WatchHost {
     }
 
     /**
-     * The example: the OBD app with a few changing values, the watch gauge started, swiped and
-     * paused, and what the watch received.
+     * Opens the configuration screen as the launcher does, chooses the PID and the gauge type,
+     * saves a screenshot as target/config.png and presses OK.
+     */
+    static void configure(long pid, int gaugeType) throws IOException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), ConfigActivity.class.getName());
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner pids = config.findViewById(R.id.pidspinner);
+        for (int i = 0; i < pids.getCount(); i++) {
+            if (((PID) pids.getItemAtPosition(i)).getPid() == pid) {
+                pids.setSelection(i);
+            }
+        }
+        ((Spinner) config.findViewById(R.id.dialtypespinner)).setSelection(gaugeType);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View screen = config.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        save(shot, "config.png");
+        config.findViewById(R.id.alok).performClick();
+        System.out.println("Configured pid " + pid + " as " + ((Spinner) config.findViewById(R.id.dialtypespinner))
+                .getSelectedItem() + "; the screen is finishing: " + config.isFinishing());
+    }
+
+    /**
+     * The example: the OBD app with a few changing values, the configuration saved, the watch
+     * gauge started, swiped right and back left, and paused, and what the watch received.
      */
     @Test
     public void example() throws Exception {
@@ -159,7 +191,9 @@ public class WatchHost {
         obd.putPid(12, "Engine RPM", "Revs", "rpm", 0, 8000, 1000);
         obd.putPid(13, "Speed (OBD)", "Speed", "km/h", 0, 255, 1);
         obd.putPid(5, "Engine Coolant Temperature", "Coolant", "\u00b0C", -40, 215, 1);
+        obd.setPreferredUnit("km/h", "mph");
         obd.bindFor(RuntimeEnvironment.getApplication());
+        configure(13, 3);
 
         connect();
         send(ExtensionService.ACTION_START, 0);
