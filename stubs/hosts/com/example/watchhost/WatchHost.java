@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.soltetec.liveview.ConfigActivity;
 import org.soltetec.liveview.utils.PID;
@@ -154,13 +155,20 @@ public class WatchHost {
     }
 
     /**
+     * Opens the configuration screen as the launcher does.
+     */
+    public static ActivityController<ConfigActivity> openConfiguration() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), ConfigActivity.class.getName());
+        return Robolectric.buildActivity(ConfigActivity.class, launcher).setup();
+    }
+
+    /**
      * Opens the configuration screen as the launcher does, chooses the PID and the gauge type,
      * saves a screenshot as target/config.png and presses OK.
      */
     static void configure(long pid, int gaugeType) throws IOException {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), ConfigActivity.class.getName());
-        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, launcher).setup().get();
+        ConfigActivity config = openConfiguration().get();
         shadowOf(Looper.getMainLooper()).idle();
         Spinner pids = config.findViewById(R.id.pidspinner);
         for (int i = 0; i < pids.getCount(); i++) {

@@ -9,18 +9,17 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.watchhost.WatchHost;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,12 +49,6 @@ public class ConfigActivityTest {
         obd.putPid(5, "Coolant temperature", "Coolant", "\u00b0C", -40, 215, 1);
     }
 
-    private ActivityController<ConfigActivity> open() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(app, ConfigActivity.class.getName());
-        return Robolectric.buildActivity(ConfigActivity.class, launcher).setup();
-    }
-
     private static String pref(String name) {
         return SampleControlSmartWatch.loadWidgetPref(RuntimeEnvironment.getApplication(), 0, name, null);
     }
@@ -63,7 +56,7 @@ public class ConfigActivityTest {
     @Test
     public void okSavesTheChosenPidAndGaugeType() {
         obd.bindFor(app);
-        ActivityController<ConfigActivity> controller = open();
+        ActivityController<ConfigActivity> controller = WatchHost.openConfiguration();
         ConfigActivity activity = controller.get();
         assertEquals("Please wait...", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,13 +94,13 @@ public class ConfigActivityTest {
     @Test
     public void cancelAndBackCancel() {
         obd.bindFor(app);
-        ActivityController<ConfigActivity> controller = open();
+        ActivityController<ConfigActivity> controller = WatchHost.openConfiguration();
         shadowOf(Looper.getMainLooper()).idle();
         controller.get().findViewById(R.id.alcancel).performClick();
         assertTrue(controller.get().isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
 
-        controller = open();
+        controller = WatchHost.openConfiguration();
         shadowOf(Looper.getMainLooper()).idle();
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(controller.get().isFinishing());
@@ -129,13 +122,13 @@ public class ConfigActivityTest {
     public void withoutTheObdServiceClosingTheMessageFinishes() {
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName("org.soltetec.torque", "org.soltetec.torque.remote.TorqueService"));
-        closingTheMessageFinishes(open(), "Torque not installed?");
+        closingTheMessageFinishes(WatchHost.openConfiguration(), "Torque not installed?");
     }
 
     @Test
     public void withAnOldObdServiceClosingTheMessageFinishes() {
         obd.setVersion(6);
         obd.bindFor(app);
-        closingTheMessageFinishes(open(), "Incorrect version");
+        closingTheMessageFinishes(WatchHost.openConfiguration(), "Incorrect version");
     }
 }
