@@ -113,6 +113,7 @@ public class ConfigActivity extends Activity {
         // The result stays cancelled unless OK sets RESULT_OK, so leaving by any other path
         // cancels configuration.
         setResult(RESULT_CANCELED);
+        appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
         getWindow().setBackgroundDrawableResource(R.drawable.backgrounddark);
 
@@ -151,7 +152,7 @@ public class ConfigActivity extends Activity {
 
     protected void onResume() {
         super.onResume();
-        // Shown on every resume and dismissed only in onServiceConnected.
+        // Shown on every resume and dismissed in onServiceConnected or onPause.
         progress =
                 ProgressDialog.show(this, "Please wait...",
                         "Waiting for Torque app to start", true);
@@ -176,6 +177,7 @@ public class ConfigActivity extends Activity {
 
     protected void onPause() {
         super.onPause();
+        progress.dismiss();
         unbindService(connection);
 
     }
@@ -247,6 +249,8 @@ public class ConfigActivity extends Activity {
 
         pidSpinner.setAdapter(new AddPIDAdapter(this, relevantPIDs));
         pidSpinner.setSelection(select);
+        // With no PID to choose, OK has nothing to save; Cancel and Back still leave.
+        okButton.setEnabled(!relevantPIDs.isEmpty());
 
         ArrayAdapter<?> listViewArrayAdapter =
                 new ArrayAdapter<Object>(this, android.R.layout.simple_spinner_dropdown_item, new String[] { TYPE_DIAL, TYPE_DIALB,

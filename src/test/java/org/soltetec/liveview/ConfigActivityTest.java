@@ -1,14 +1,17 @@
 package org.soltetec.liveview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -20,6 +23,7 @@ import com.example.watchhost.WatchHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -89,6 +93,30 @@ public class ConfigActivityTest {
         assertEquals("13", pref("pid"));
         assertEquals("1.0", pref("widgetScale"));
         assertEquals("true", pref("hudMode"));
+    }
+
+    @Test
+    public void aWidgetsConfigurationIsSavedAndReturnedUnderItsId() {
+        obd.bindFor(app);
+        Intent intent = new Intent().setClassName(app, ConfigActivity.class.getName())
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.alok).performClick();
+
+        assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        assertEquals("12", SampleControlSmartWatch.loadWidgetPref(app, 7, "pid", null));
+        assertEquals(null, pref("pid"));
+    }
+
+    @Test
+    public void withNoPidsOkIsOff() {
+        TorqueService empty = new TorqueService();
+        empty.setVersion(8);
+        empty.bindFor(app);
+        ActivityController<ConfigActivity> controller = WatchHost.openConfiguration();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().findViewById(R.id.alok).isEnabled());
     }
 
     @Test
