@@ -92,7 +92,7 @@ public class SampleControlSmartWatch extends ControlExtension {
         this.setScreenState(2);
     }
 
-    public void vibrateControl(int mPluginId, int onTime, int offTime) {
+    public void vibrateControl(int mPluginId, int offTime, int onTime) {
         this.startVibrator(onTime, offTime, 1);
     }
 
@@ -233,6 +233,8 @@ public class SampleControlSmartWatch extends ControlExtension {
     }
 
     protected void stopWork() {
+        // Drops a start still waiting in startWork, so a quick pause or stop leaves polling off.
+        mHandler.removeCallbacksAndMessages(null);
         this.stopPolling();
     }
 
@@ -506,9 +508,8 @@ public class SampleControlSmartWatch extends ControlExtension {
 
         }
 
-        // Returns null when no pixel differs, since all bounds stay -1, and also when exactly one
-        // pixel differs.
-        if (minx1 == maxx2 && maxy2 == miny1) {
+        // Returns null when no pixel differs, since all bounds stay -1.
+        if (!first_x) {
             return null;
         }
 
