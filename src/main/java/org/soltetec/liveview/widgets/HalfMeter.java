@@ -273,20 +273,20 @@ public final class HalfMeter extends Display {
 		while (!foundGood && q < 17) {
 			q++;
 			double adjustedMincopy = adjustedMin;
-			if (adjustedMin > -50 && adjustedMin < -500) {
-				if (adjustedMin % 10 < -5) {
+			if (adjustedMin < -50 && adjustedMin > -500) {
+				if (adjustedMin % 10 > -5) {
 					adjustedMin = adjustedMin - (adjustedMin % 10);
 				} else {
 					adjustedMin = -10 + adjustedMin - (adjustedMin % 10);
 				}
-			} else if (adjustedMin > -500 && adjustedMin < -5000) {
-				if (adjustedMin % 100 < -50) {
-					adjustedMin = adjustedMax - (adjustedMin % 100);
+			} else if (adjustedMin < -500 && adjustedMin > -5000) {
+				if (adjustedMin % 100 > -50) {
+					adjustedMin = adjustedMin - (adjustedMin % 100);
 				} else {
 					adjustedMin = -100 + adjustedMin - (adjustedMin % 100);
 				}
-			} else if (adjustedMin > -5000 && adjustedMin < -50000) {
-				if (adjustedMin % 1000 < -500) {
+			} else if (adjustedMin < -5000 && adjustedMin > -50000) {
+				if (adjustedMin % 1000 > -500) {
 					adjustedMin = adjustedMin - (adjustedMin % 1000);
 				} else {
 					adjustedMin = -1000 + adjustedMin - (adjustedMin % -1000);
@@ -477,12 +477,11 @@ public final class HalfMeter extends Display {
 				}
 			}
 		}
-		// tickCount advances twice on ticks with an orientation change. While it is below 55,
-		// orientation jumps instead of easing.
+		// While tickCount is below 55, orientation jumps instead of easing.
 		tickCount++;
 		if (currentOrientation != orientation) {
 			hasChanged = true;
-			if (tickCount++ < 55) {
+			if (tickCount < 55) {
 				currentOrientation = orientation;
 			}
 
@@ -504,6 +503,7 @@ public final class HalfMeter extends Display {
 	 */
 	@Override
 	public final void doDraw(Canvas canvas) {
+		int saveCount = canvas.getSaveCount();
 		try {
 			v = (int) (70 * scale);
 			if (flashUpdate != 0) {
@@ -543,8 +543,9 @@ public final class HalfMeter extends Display {
 						-(float) (Math.cos(lastRotate * 0.0174532925) * (getHeight() / 4)) - getWidth() / 2,
 						-(getHeight() / 2) + (float) (Math.sin(-lastRotate * 0.0174532925) * (getHeight() / 4)));
 			}
-			// This save is undone by the restore after the try block. The needle and peak saves
-			// below are each paired with their own restore.
+			// This save is undone by the restoreToCount after the try block, which also leaves the
+			// caller's saves alone when an exception comes first. The needle and peak saves below
+			// are each paired with their own restore.
 			canvas.save();
 			if (currentOrientation != 0) {
 				canvas.rotate(currentOrientation, x + (meterCenter * scale), y + (meterCenter * scale));
@@ -568,7 +569,7 @@ public final class HalfMeter extends Display {
 					// Only negative readings in psi or bar are shown as vacuum in in/Hg, with the
 					// label and unit replaced for this frame only.
 					if (lcUnitText.contains("psi") || lcUnitText.contains("bar")) {
-						tempVal = (-value / 0.491098F);
+						tempVal = (-value / (lcUnitText.contains("bar") ? 0.0338639F : 0.491098F));
 						if (tempVal != null) {
 							showValue = nf.format(tempVal);
 							myUnit = "in/Hg";
@@ -629,7 +630,7 @@ public final class HalfMeter extends Display {
 			// cannot wrap round the dial.
 			int dir = (lastRotate - 270) >= 0 ? 1 : -1;
 			int widthLess = 0;
-			if (exceedMinValue == 0) {
+			if (exceedMinValue >= 0) {
 				canvas.rotate(180);
 			} else {
 				widthLess = 90;
@@ -673,7 +674,7 @@ public final class HalfMeter extends Display {
 			canvas.save();
 			// Peak
 			int rval = 270;
-			if (exceedMinValue == 0) {
+			if (exceedMinValue >= 0) {
 				rval = 180;
 			}
 			float maxMeterValueAnimateb = maxMeterValueAnimate;
@@ -691,7 +692,7 @@ public final class HalfMeter extends Display {
 		} catch (Throwable e) {
 			DebugConfig.debug(e);
 		}
-		canvas.restore();
+		canvas.restoreToCount(saveCount);
 		if (selected) {
 			rect.left = x;
 			rect.right = x + meterBackground.getWidth();
@@ -707,7 +708,7 @@ public final class HalfMeter extends Display {
 		if (left) {
 			canvas.drawText(title, 34 * scale, height, Paints.RAW_TEXT);
 		} else {
-			canvas.drawText(title, (mSize / 2) - (unitTextRect.width() / 2), height, Paints.RAW_TEXT);
+			canvas.drawText(title, (meterCenter * scale) - (unitTextRect.width() / 2), height, Paints.RAW_TEXT);
 		}
 	}
 
@@ -761,6 +762,8 @@ public final class HalfMeter extends Display {
 		if (scale != 1.0f) {
 			scaleText = "x" + scale;
 			Paints.TITLE_INDICATOR.getTextBounds(scaleText, 0, scaleText.length(), scaleTextRect);
+		} else {
+			scaleText = null;
 		}
 		hasChanged = true;
 	}
@@ -1032,8 +1035,8 @@ public final class HalfMeter extends Display {
 				} catch (Throwable e) {
 					DebugConfig.debug(e);
 				}
-				paint.setTextSize(textSize);
 			}
+			paint.setTextSize(textSize);
 		}
 	}
 }

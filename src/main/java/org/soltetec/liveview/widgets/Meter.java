@@ -305,9 +305,9 @@ public final class Meter extends Display {
         }
 
         if (pid == 0xFF1202 && value < 0 && (lcUnitText.contains("psi") || lcUnitText.contains("bar"))) {
-            // This reading is rescaled by a fixed factor and flagged so that UnitConverter.convert
-            // is skipped below.
-            tempVal = -value / 0.491098f;
+            // This reading is rescaled to inHg by the psi or bar factor and flagged so that
+            // UnitConverter.convert is skipped below.
+            tempVal = -value / (lcUnitText.contains("bar") ? 0.0338639f : 0.491098f);
             if (tempVal != null) {
                 value = -tempVal.floatValue();
                 dontConvert = true;
@@ -439,9 +439,9 @@ public final class Meter extends Display {
         tickCount++;
 
         // Orientation snaps while tickCount is below 55, and after that it eases by a tenth of the
-        // gap per tick. tickCount advances twice on these ticks.
+        // gap per tick.
         if (currentOrientation != orientation) {
-            if (tickCount++ < 55) {
+            if (tickCount < 55) {
                 currentOrientation = orientation;
             }
             float b = Math.abs(currentOrientation - orientation);
@@ -657,6 +657,8 @@ public final class Meter extends Display {
             Paints.METER_TEXT_MED.getTextBounds(scaleText, 0, scaleText.length(), scaleTextRectMed);
             Paints.METER_TEXT_SMALL.getTextBounds(scaleText, 0, scaleText.length(), scaleTextRectSmall);
 
+        } else {
+            scaleText = null;
         }
         hasChanged = true;
     }
@@ -873,9 +875,8 @@ public final class Meter extends Display {
                     int yb = (int) ((Math.cos(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + (double) width / 2.0);
                     canvas.drawLine(x,y,xb,yb, Paints.WHITE_LINE);
                 }
-
-                paint.setTextSize(textSize);
             }
+            paint.setTextSize(textSize);
         }
     }
 

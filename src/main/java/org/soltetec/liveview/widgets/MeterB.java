@@ -509,7 +509,7 @@ public final class MeterB extends Display {
 			hasChanged = true;
 			// This will attempt to change orientation without the
 			// needle being seen to spin.
-			if (tickCount++ < 55) {
+			if (tickCount < 55) {
 				currentOrientation = orientation;
 			}
 			distance = Math.abs(currentOrientation - orientation);
@@ -603,10 +603,10 @@ public final class MeterB extends Display {
 		textSize();
 
 		// For pid 0xff1202 a negative psi or bar reading is shown as positive vacuum in in/Hg,
-		// using 0.491098 psi per inHg.
+		// using 0.491098 psi or 0.0338639 bar per inHg.
 		if (pid == 0xff1202) {
 			if (value < 0 && (lcUnitText.contains("psi") || lcUnitText.contains("bar"))) {
-				tempVal = -value / 0.491098f;
+				tempVal = -value / (lcUnitText.contains("bar") ? 0.0338639f : 0.491098f);
 				if (tempVal != null) {
 					showValue = nf.format(tempVal);
 					myUnit = "in/Hg";
@@ -784,6 +784,8 @@ public final class MeterB extends Display {
 		if (scale != 1.0) {
 			scaleText = "x" + scale;
 			Paints.TITLE_INDICATOR.getTextBounds(scaleText, 0, scaleText.length(), scaleTextRect);
+		} else {
+			scaleText = null;
 		}
 		hasChanged = true;
 	}
@@ -1022,9 +1024,8 @@ public final class MeterB extends Display {
 
 					canvas.drawLine(x, y, xb, yb, Paints.WHITE_LINE);
 				}
-
-				valPaint.setTextSize(textSize);
 			}
+			valPaint.setTextSize(textSize);
 
 		}
 

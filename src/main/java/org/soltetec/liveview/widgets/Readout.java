@@ -199,7 +199,7 @@ public final class Readout extends Display {
             if (value < 0 && (lcUnitText.contains("psi") || lcUnitText.contains("bar"))) {
 
 
-                tempVal = (-value / ((float) 0.491098));
+                tempVal = (-value / (lcUnitText.contains("bar") ? (float) 0.0338639 : (float) 0.491098));
 
 
                 if (tempVal != null) {
@@ -574,7 +574,7 @@ public final class Readout extends Display {
         if (currentOrientation != orientation) {
             hasChanged = true;
 
-            if (tickCount++ < 55) {
+            if (tickCount < 55) {
                 currentOrientation = orientation;
             }
 
