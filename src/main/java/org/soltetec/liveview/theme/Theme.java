@@ -310,8 +310,11 @@ public class Theme {
 		FileInputStream fin = new FileInputStream(propsFile);
 		// Keys are merged into the existing properties, so keys from an earlier load that this
 		// file lacks are kept.
-		themeProperties.load(fin);
-		fin.close();
+		try {
+			themeProperties.load(fin);
+		} finally {
+			fin.close();
+		}
 		
 		// Define text title color
 		try {

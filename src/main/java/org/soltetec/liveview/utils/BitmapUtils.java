@@ -294,9 +294,11 @@ public final class BitmapUtils {
 
 				try {
 
+					// A file uri gives the path directly; any other uri is looked up in the media
+					// store. Both paths then decode with the sample size.
+					String filePath = null;
 					if (resId.toString().contains("file://")) {
-						b = BitmapFactory.decodeFile(new File(URI.create(resId.toString()))
-								.getAbsolutePath());
+						filePath = new File(URI.create(resId.toString())).getAbsolutePath();
 					} else {
 						Uri selectedImage = resId;
 						String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -305,32 +307,37 @@ public final class BitmapUtils {
 								filePathColumn, null, null, null);
 
 						if (cursor != null) {
-							cursor.moveToFirst();
+							try {
+								cursor.moveToFirst();
 
-							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-							String filePath = cursor.getString(columnIndex);
-							cursor.close();
-
-							// Bounds-only pass: fills outWidth and outHeight without allocating
-							// pixels.
-							ops.inJustDecodeBounds = true;
-							BitmapFactory.decodeFile(filePath, ops);
-
-							ops.inJustDecodeBounds = false;
-
-							int checkWidth = ops.outWidth;
-							int checkHeight = ops.outHeight;
-
-							if (widthSize != -1) {
-								// Sample size is half the ratio of source area to target area,
-								// plus adjust. E.g. 4000x3000 into 800x600: area ratio 25, 25/2 =
-								// 12 on the first try, 16 after one failure.
-								float f = (checkWidth * checkHeight / (widthSize * heightSize));
-								int v = (int) f;
-								ops.inSampleSize = v / 2 + adjust;
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								filePath = cursor.getString(columnIndex);
+							} finally {
+								cursor.close();
 							}
-							b = BitmapFactory.decodeFile(filePath, ops);
 						}
+					}
+
+					if (filePath != null) {
+						// Bounds-only pass: fills outWidth and outHeight without allocating
+						// pixels.
+						ops.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(filePath, ops);
+
+						ops.inJustDecodeBounds = false;
+
+						int checkWidth = ops.outWidth;
+						int checkHeight = ops.outHeight;
+
+						if (widthSize != -1) {
+							// Sample size is half the ratio of source area to target area,
+							// plus adjust. E.g. 4000x3000 into 800x600: area ratio 25, 25/2 =
+							// 12 on the first try, 16 after one failure.
+							float f = (checkWidth * checkHeight / (widthSize * heightSize));
+							int v = (int) f;
+							ops.inSampleSize = v / 2 + adjust;
+						}
+						b = BitmapFactory.decodeFile(filePath, ops);
 					}
 
 					if (widthSize != -1) {
