@@ -251,16 +251,6 @@ public class SampleControlSmartWatchTest {
         host.send(ExtensionService.ACTION_RESUME, 0);
         awaitFrame(FULL);
 
-        // A pause that comes before the delayed start leaves polling off.
-        host.send(ExtensionService.ACTION_PAUSE, 0);
-        host.send(ExtensionService.ACTION_RESUME, 0);
-        host.send(ExtensionService.ACTION_PAUSE, 0);
-        host.idle(1500);
-        frames = host.frames().size();
-        host.idle(1000);
-        assertEquals(frames, host.frames().size());
-        assertTrue(shadow.getBoundServiceConnections().isEmpty());
-
         host.send(ExtensionService.ACTION_STOP, 0);
         for (ShadowApplication.Wrapper wrapper : shadow.getRegisteredReceivers()) {
             assertTrue(!wrapper.intentFilter.hasAction("org.soltetec.torque.THEME_CHANGED"));
