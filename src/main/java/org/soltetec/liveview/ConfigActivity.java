@@ -34,6 +34,7 @@ import java.util.Vector;
 import org.soltetec.liveview.utils.AddPIDAdapter;
 import org.soltetec.liveview.utils.PID;
 import org.soltetec.liveview.utils.PIDComparator;
+import org.soltetec.liveview.widgets.Display;
 import org.soltetec.liveware.R;
 import org.soltetec.liveware.SampleControlSmartWatch;
 import org.soltetec.torque.remote.ITorqueService;
@@ -240,10 +241,10 @@ public class ConfigActivity extends Activity {
         // shows.
         Collections.sort(relevantPIDs, new PIDComparator());
         int select = 0;
-        // Picks the last PID whose id is 12 in the sorted list. If none matches, the first entry
+        // Picks the last PID whose id is PID_RPM in the sorted list. If none matches, the first entry
         // (index 0) stays selected.
         for (int i = 0; i < relevantPIDs.size(); i++) {
-            if (relevantPIDs.get(i).getPid() == 12)
+            if (relevantPIDs.get(i).getPid() == Display.PID_RPM)
                 select = i;
         }
 

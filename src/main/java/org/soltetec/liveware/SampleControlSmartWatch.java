@@ -32,6 +32,7 @@ import org.soltetec.liveview.plugins.PluginUtils;
 import org.soltetec.liveview.theme.Theme;
 import org.soltetec.liveview.theme.ThemeUtils;
 import org.soltetec.liveview.utils.BitmapUtils;
+import org.soltetec.liveview.utils.Intents;
 import org.soltetec.liveview.utils.PID;
 import org.soltetec.liveview.utils.UnitConverter;
 import org.soltetec.liveview.widgets.Display;
@@ -180,7 +181,7 @@ public class SampleControlSmartWatch extends ControlExtension {
                     Widget.needsReload = true;
                 }
             };
-            service.registerReceiver(themeChangedReceiver, new IntentFilter("org.soltetec.torque.THEME_CHANGED"));
+            service.registerReceiver(themeChangedReceiver, new IntentFilter(Intents.THEME_CHANGED));
         }
 
         if (profileChangedReceiver == null) {
@@ -191,7 +192,7 @@ public class SampleControlSmartWatch extends ControlExtension {
                     Widget.needsReload = true;
                 }
             };
-            service.registerReceiver(profileChangedReceiver, new IntentFilter("org.soltetec.torque.VEHICLE_PROFILE_CHANGED"));
+            service.registerReceiver(profileChangedReceiver, new IntentFilter(Intents.PROFILE_CHANGED));
         }
     }
 
@@ -813,7 +814,7 @@ public class SampleControlSmartWatch extends ControlExtension {
             display.setLabel(shortName);
             display.setUnit(units);
             display.setForcedMaximum(0, false);
-            display.setType("7");
+            display.setType(Display.TYPE_SMALL);
             display.setForcedMinimum(Float.MAX_VALUE, true);
 
             Widget.needsReload = false;

@@ -192,9 +192,9 @@ public final class HalfMeter extends Display {
 	 * both replaces the auto-grown limit and caps the adjusted one.
 	 */
 	public final void updateImage(boolean dontConvertMin) {
-		// For pid 12 the top of the scale comes from Widget.maxrpm. If reading it throws, 7000 is
+		// For PID_RPM the top of the scale comes from Widget.maxrpm. If reading it throws, 7000 is
 		// used instead.
-		if (pid == 12) {
+		if (pid == PID_RPM) {
 			try {
 				maxValue = Widget.maxrpm / meterScale;
 			} catch (Throwable e) {
@@ -368,9 +368,9 @@ public final class HalfMeter extends Display {
 			value = UnitConverter.convert(pidUnit, getUnit(), value);
 		}
 		boolean needUpdate = false;
-		if (getPid() != 12) {
+		if (getPid() != PID_RPM) {
 			// The auto-grown maximum gets 10% headroom. Example: 120 with meterScale 1 gives 132,
-			// which updateImage then rounds to 130. The minimum moves exactly to the value. pid 12
+			// which updateImage then rounds to 130. The minimum moves exactly to the value. PID_RPM
 			// and forced limits are never auto-grown.
 			if (((value / meterScale) > exceedMaxValue) && forcedMaximum == 0) {
 				exceedMaxValue = (float) ((value / 10f + value) / meterScale);
@@ -404,9 +404,9 @@ public final class HalfMeter extends Display {
 				Paints.METER_TEXT_SMALL.getTextBounds(valueText, 0, valueText.length(), valueTextRectSmall);
 				oldValue = value;
 			}
-			// pid 12 readings are clamped to the top of the scale. Every other stored value is
+			// PID_RPM readings are clamped to the top of the scale. Every other stored value is
 			// divided by meterScale.
-			this.value = (getPid() == 12 && (value / meterScale) > exceedMaxValue ? (exceedMaxValue * meterScale) : value)
+			this.value = (getPid() == PID_RPM && (value / meterScale) > exceedMaxValue ? (exceedMaxValue * meterScale) : value)
 					/ meterScale;
 			if (this.value > maxMeterValue) {
 				maxMeterValue = this.value;
@@ -477,11 +477,11 @@ public final class HalfMeter extends Display {
 				}
 			}
 		}
-		// While tickCount is below 55, orientation jumps instead of easing.
+		// While tickCount is below TICKWAIT, orientation jumps instead of easing.
 		tickCount++;
 		if (currentOrientation != orientation) {
 			hasChanged = true;
-			if (tickCount < 55) {
+			if (tickCount < TICKWAIT) {
 				currentOrientation = orientation;
 			}
 
@@ -563,7 +563,7 @@ public final class HalfMeter extends Display {
 			// The Paints are shared statics, so this meter's text sizes are reapplied before
 			// drawing.
 			textSize();
-			if (pid == 0xff1202) {
+			if (pid == EXTRA_BOOST) {
 				// Fall back to in/hg
 				if (value < 0) {
 					// Only negative readings in psi or bar are shown as vacuum in in/Hg, with the
@@ -589,10 +589,10 @@ public final class HalfMeter extends Display {
 			String myTextb = (lo + " " + nf.format(minValueSeen));
 			// These sentinels mean no reading has been seen yet, so "-" is shown instead of a
 			// number.
-			if (minValueSeen == 2147483647f) {
+			if (minValueSeen == Integer.MAX_VALUE) {
 				myTextb = lo + " -";
 			}
-			if (maxValueSeen == -2147483647f) {
+			if (maxValueSeen == -Integer.MAX_VALUE) {
 				myText = hi + " -";
 			}
 			if (mSize == SMALL) {
@@ -863,15 +863,15 @@ public final class HalfMeter extends Display {
 			// Get the theme
 			Theme theme = SampleControlSmartWatch.getDisplayTheme();
 			if (theme != null) {
-				tickRadiusInner = theme.getProperty("dialTickInnerRadius", tickRadiusInner);
-				tickRadiusOuter = theme.getProperty("dialTickOuterRadius", tickRadiusOuter);
+				tickRadiusInner = theme.getProperty(Theme.METER_TICK_INNER_RADIUS, tickRadiusInner);
+				tickRadiusOuter = theme.getProperty(Theme.METER_TICK_OUTER_RADIUS, tickRadiusOuter);
 			}
 			Paint paint = Paints.METER_TEXT_SMALL;
 			int width = 0;
-			if (type.equals("7")) {
+			if (type.equals(TYPE_SMALL)) {
 				width = 150;
 				paint = Paints.METER_TEXT_SMALL;
-			} else if (type.equals("11")) {
+			} else if (type.equals(TYPE_MEDIUM)) {
 				width = 220;
 				paint = Paints.METER_TEXT_MED;
 			} else {

@@ -174,7 +174,7 @@ public final class Meter extends Display {
     private double adjustedMax,adjustedMin;
 
     public final void updateImage(boolean dontConvertMin) {
-        if(pid == 0x0C){
+        if(pid == PID_RPM){
             try{
                 // A Throwable here is swallowed, and the previous maxValue is kept.
                 maxValue = maxValue = (Widget.maxrpm) / meterScale;
@@ -193,7 +193,7 @@ public final class Meter extends Display {
 
         adjustedMax = exceedMaxValue;
         adjustedMin = exceedMinValue;
-        if(pid == 0xFF1202){
+        if(pid == EXTRA_BOOST){
             adjustedMin = exceedMinValue;
         }
         if (forcedMaximum != 0 && adjustedMax > forcedMaximum) {
@@ -304,7 +304,7 @@ public final class Meter extends Display {
             }
         }
 
-        if (pid == 0xFF1202 && value < 0 && (lcUnitText.contains("psi") || lcUnitText.contains("bar"))) {
+        if (pid == EXTRA_BOOST && value < 0 && (lcUnitText.contains("psi") || lcUnitText.contains("bar"))) {
             // This reading is rescaled to inHg by the psi or bar factor and flagged so that
             // UnitConverter.convert is skipped below.
             tempVal = -value / (lcUnitText.contains("bar") ? 0.0338639f : 0.491098f);
@@ -317,7 +317,7 @@ public final class Meter extends Display {
             value = UnitConverter.convert(pidUnit, this.getUnit(), value);
         }
 
-        if (getPid() != 0x0C) {
+        if (getPid() != PID_RPM) {
             if (value / meterScale > exceedMaxValue && forcedMaximum == 0) {
                 // The range grows to 110% of the new reading, so small overshoots do not rebuild
                 // the bitmap each time. For example, 200 at scale 1 gives 220. forcedMaximum 0
@@ -353,7 +353,7 @@ public final class Meter extends Display {
                 hasChanged = true;
             }
             this.value = value;
-            if (getPid() == 0x0C && ((value / meterScale > exceedMaxValue))) {
+            if (getPid() == PID_RPM && ((value / meterScale > exceedMaxValue))) {
                 this.value = exceedMaxValue * meterScale;
             }
             // The stored value is in scaled units, so the needle and the peak marker share the
@@ -438,10 +438,10 @@ public final class Meter extends Display {
         }
         tickCount++;
 
-        // Orientation snaps while tickCount is below 55, and after that it eases by a tenth of the
+        // Orientation snaps while tickCount is below TICKWAIT, and after that it eases by a tenth of the
         // gap per tick.
         if (currentOrientation != orientation) {
-            if (tickCount < 55) {
+            if (tickCount < TICKWAIT) {
                 currentOrientation = orientation;
             }
             float b = Math.abs(currentOrientation - orientation);
@@ -750,17 +750,17 @@ public final class Meter extends Display {
             float tickRadiusInner = 1.25f;
             float tickRadiusOuter = 1.34f;
             if(theme != null){
-                tickRadiusInner = theme.getProperty("dialTickInnerRadius",tickRadiusInner);
-                tickRadiusOuter = theme.getProperty("dialTickOuterRadius", tickRadiusOuter);
+                tickRadiusInner = theme.getProperty(Theme.METER_TICK_INNER_RADIUS, tickRadiusInner);
+                tickRadiusOuter = theme.getProperty(Theme.METER_TICK_OUTER_RADIUS, tickRadiusOuter);
             }
             int width = 300;
             Paint paint = Paints.METER_TEXT_SMALL;
             // type must be set before this runs, because a null type throws NullPointerException
             // here.
-            if (type.equals("7")) {
+            if (type.equals(TYPE_SMALL)) {
                 paint = Paints.METER_TEXT_SMALL;
                 width = 150;
-            } else if (type.equals("11")) {
+            } else if (type.equals(TYPE_MEDIUM)) {
                 paint = Paints.METER_TEXT_MED;
                 width = 220;
             } else {

@@ -228,7 +228,7 @@ public final class MeterB extends Display {
 
 	public final void updateImage(boolean dontConvertMin) {
 
-		if (pid == 0x0C) {
+		if (pid == PID_RPM) {
 			maxValue = Widget.maxrpm / meterScale;
 			exceedMaxValue = maxValue;
 		}
@@ -384,7 +384,7 @@ public final class MeterB extends Display {
 		}
 
 		boolean needUpdate = false;
-		if (getPid() != 0x0C) {
+		if (getPid() != PID_RPM) {
 			// Auto-ranging: an unforced maximum grows to 110% of the reading. Example: 200 at
 			// meterScale 1 gives 220. The scale and bitmap are then rebuilt.
 			if (value / meterScale > exceedMaxValue && forcedMaximum == 0) {
@@ -414,8 +414,8 @@ public final class MeterB extends Display {
 				oldValue = value;
 				hasChanged = true;
 			}
-			// For pid 0x0C the needle is clamped at the maximum instead of extending the range.
-			if (getPid() == 0x0C && value / meterScale > exceedMaxValue) {
+			// For PID_RPM the needle is clamped at the maximum instead of extending the range.
+			if (getPid() == PID_RPM && value / meterScale > exceedMaxValue) {
 				value = exceedMaxValue * meterScale;
 			}
 
@@ -503,13 +503,13 @@ public final class MeterB extends Display {
 
 		tickCount++;
 
-		// While tickCount is under 55 the orientation jumps straight to its target so the needle
+		// While tickCount is under TICKWAIT the orientation jumps straight to its target so the needle
 		// isn't seen to spin. After that it eases a tenth of the gap per tick.
 		if (currentOrientation != orientation) {
 			hasChanged = true;
 			// This will attempt to change orientation without the
 			// needle being seen to spin.
-			if (tickCount < 55) {
+			if (tickCount < TICKWAIT) {
 				currentOrientation = orientation;
 			}
 			distance = Math.abs(currentOrientation - orientation);
@@ -602,9 +602,9 @@ public final class MeterB extends Display {
 
 		textSize();
 
-		// For pid 0xff1202 a negative psi or bar reading is shown as positive vacuum in in/Hg,
+		// For EXTRA_BOOST a negative psi or bar reading is shown as positive vacuum in in/Hg,
 		// using 0.491098 psi or 0.0338639 bar per inHg.
-		if (pid == 0xff1202) {
+		if (pid == EXTRA_BOOST) {
 			if (value < 0 && (lcUnitText.contains("psi") || lcUnitText.contains("bar"))) {
 				tempVal = -value / (lcUnitText.contains("bar") ? 0.0338639f : 0.491098f);
 				if (tempVal != null) {
@@ -891,17 +891,17 @@ public final class MeterB extends Display {
 			float tickRadiusInner = 1.25f;
 			float tickRadiusOuter = 1.34f;
 			if (theme != null) {
-				tickRadiusInner = theme.getProperty("dialTickInnerRadius", 1.25f);
-				tickRadiusOuter = theme.getProperty("dialTickOuterRadius", 1.34f);
+				tickRadiusInner = theme.getProperty(Theme.METER_TICK_INNER_RADIUS, tickRadiusInner);
+				tickRadiusOuter = theme.getProperty(Theme.METER_TICK_OUTER_RADIUS, tickRadiusOuter);
 			}
 
 			Paint valPaint = Paints.METER_TEXT_SMALL;
 			int diameter = (int) (150);
-			// type must be set before this runs; "7" and "11" pick the smaller dials.
-			if (type.equals("7")) {
+			// type must be set before this runs; TYPE_SMALL and TYPE_MEDIUM pick the smaller dials.
+			if (type.equals(TYPE_SMALL)) {
 				diameter = (int) (150);
 				valPaint = Paints.METER_TEXT_SMALL;
-			} else if (type.equals("11")) {
+			} else if (type.equals(TYPE_MEDIUM)) {
 				diameter = (int) (220);
 				valPaint = Paints.METER_TEXT_MED;
 			} else {

@@ -21,7 +21,7 @@ public final class Readout extends Display {
 
     private Bitmap background;
 
-    private String type = "8";
+    private String type = TYPE_BIG;
     private boolean selected = false;
 
     private final int SMALL = 2;
@@ -156,19 +156,18 @@ public final class Readout extends Display {
         myUnit = unitText;
         myLabel = labelText;
 
-        // For these pids, a null stat means the status text comes from two flags. The waiting flag
-        // (16732677) is checked before the ready flag (16732676), and "x" is shown when neither is
-        // set.
-        if (pid == 16716334 || pid == 16716367 || pid == 16716333 || pid == 16716335 || pid == 16716336) {
+        // For these pids, a null stat means the status text comes from two flags. The busy flag is
+        // checked before the ready flag, and "x" is shown when neither is set.
+        if (pid == EXTRA_0_100 || pid == EXTRA_0_200 || pid == EXTRA_0_60 || pid == EXTRA_QUARTER_MILE_TIME || pid == EXTRA_EIGHTH_MILE_TIME) {
 
             Object status = SampleControlSmartWatch.getStat(pid);
             if (status != null) {
                 showValue = valueText;
             } else {
-                if (!(Boolean) SampleControlSmartWatch.getStat(16732677)
-                        && !(Boolean) SampleControlSmartWatch.getStat(16732676)) {
+                if (!(Boolean) SampleControlSmartWatch.getStat(EXTRA_BENCHMARK_BUSY)
+                        && !(Boolean) SampleControlSmartWatch.getStat(EXTRA_BENCHMARK_READY)) {
                     showValue = "x";
-                } else if ((Boolean) SampleControlSmartWatch.getStat(16732677)) {
+                } else if ((Boolean) SampleControlSmartWatch.getStat(EXTRA_BENCHMARK_BUSY)) {
                     // Animated dots while waiting
                     showValue = ".";
                     // (ms / 800) % 3 adds 0 to 2 extra dots, so the text cycles ".", "..", "..."
@@ -176,7 +175,7 @@ public final class Readout extends Display {
                     for (int i = 0; i < (System.currentTimeMillis() / 800) % 3; i++) {
                         showValue += ".";
                     }
-                } else if ((Boolean) SampleControlSmartWatch.getStat(16732676)) {
+                } else if ((Boolean) SampleControlSmartWatch.getStat(EXTRA_BENCHMARK_READY)) {
                     showValue = "Ready";
                 } else {
                     showValue = valueText;
@@ -191,7 +190,7 @@ public final class Readout extends Display {
             } else {
                 Paints.READOUT_TEXT.getTextBounds(showValue, 0, showValue.length(), valueTextRect);
             }
-        } else if (pid == 16716290) {
+        } else if (pid == EXTRA_BOOST) {
 
             // A negative reading in psi or bar is shown as a positive vacuum, with the unit and
             // label swapped. Because all three strings change, their bounds are measured again
@@ -221,7 +220,7 @@ public final class Readout extends Display {
                 Paints.READOUT_TEXT_MID.getTextBounds(myLabel, 0, myLabel.length(), labelTextRect);
                 Paints.READOUT_TEXT.getTextBounds(showValue, 0, showValue.length(), valueTextRect);
             }
-        } else if (pid == 16716380) {
+        } else if (pid == EXTRA_TRIP_FUEL_COST) {
             showValue = nfc.format(value);
             if (mSize == MEDIUM) {
                 Paints.READOUT_TEXT_MED.getTextBounds(showValue, 0, showValue.length(), valueTextRectMed);
@@ -331,21 +330,21 @@ public final class Readout extends Display {
         this.type = type;
 
         // Sizes are in unscaled pixels. Any other type string keeps the previous mSize.
-        if (type.equals("7")) {
+        if (type.equals(TYPE_SMALL)) {
             this.height = 150;
             this.width = 150;
             mSize = SMALL;
-        } else if (type.equals("11")) {
+        } else if (type.equals(TYPE_MEDIUM)) {
             this.height = 220;
             this.width = 220;
             mSize = MEDIUM;
-        } else if (type.equals("8")) {
+        } else if (type.equals(TYPE_BIG)) {
             this.height = 300;
             this.width = 300;
             mSize = LARGE;
         }
 
-        // For example, type "8" at scale 1.5 gives 450 × 450.
+        // For example, TYPE_BIG at scale 1.5 gives 450 × 450.
         width = (int) (width * Widget.scale);
         height = (int) (height * Widget.scale);
 
@@ -402,9 +401,9 @@ public final class Readout extends Display {
         // For the max and best pids this returns a placeholder rather than unitText, and setValue
         // passes getUnit() to UnitConverter.convert as the target unit, so for those pids the
         // conversion target is this placeholder string.
-        if (getPid() == 16716326 || getPid() == 16716325) {
+        if (getPid() == EXTRA_HP || getPid() == EXTRA_TORQUE) {
             return "Max: -";
-        } else if (getPid() == 16716333 || getPid() == 16716334 || getPid() == 16716367 || getPid() == 16716336 || getPid() == 16716335) {
+        } else if (getPid() == EXTRA_0_60 || getPid() == EXTRA_0_100 || getPid() == EXTRA_0_200 || getPid() == EXTRA_EIGHTH_MILE_TIME || getPid() == EXTRA_QUARTER_MILE_TIME) {
             return "Best: -";
         } else {
             return unitText;
@@ -448,15 +447,15 @@ public final class Readout extends Display {
 
 
         // Maximum value readouts
-        if (getPid() == 16716326 || getPid() == 16716325) {
+        if (getPid() == EXTRA_HP || getPid() == EXTRA_TORQUE) {
             // Tracks the highest value, together with the rpm stat at the moment it was reached.
             // When rpm > 0 the unit becomes two lines, which drawUnit splits at the newline.
             if (value > maxValueSeen) {
                 maxValueSeen = value;
-                if (getPid() == 16716326) {
-                    rpmSeen = (Float) SampleControlSmartWatch.getStat(16716374);
+                if (getPid() == EXTRA_HP) {
+                    rpmSeen = (Float) SampleControlSmartWatch.getStat(EXTRA_HP_RPM);
                 } else {
-                    rpmSeen = (Float) SampleControlSmartWatch.getStat(16716373);
+                    rpmSeen = (Float) SampleControlSmartWatch.getStat(EXTRA_TORQUE_RPM);
                 }
             }
 
@@ -468,16 +467,16 @@ public final class Readout extends Display {
         }
 
         // Best time readouts
-        if (getPid() == 16716334 || getPid() == 16716333 || getPid() == 16716335 || getPid() == 16716336) {
+        if (getPid() == EXTRA_0_100 || getPid() == EXTRA_0_60 || getPid() == EXTRA_QUARTER_MILE_TIME || getPid() == EXTRA_EIGHTH_MILE_TIME) {
             // Best means the lowest value above 1.0. Float.MAX_VALUE is treated as no best
             // recorded yet, so nothing is shown until one exists.
             if (value > 1.0F && value < bestValueSeen) {
                 bestValueSeen = value;
-                if (getPid() == 16716335) {
-                    speedSeen = (Float) SampleControlSmartWatch.getStat(16716371);
+                if (getPid() == EXTRA_QUARTER_MILE_TIME) {
+                    speedSeen = (Float) SampleControlSmartWatch.getStat(EXTRA_QUARTER_MILE_SPEED);
                     speedSeen = UnitConverter.convert("km/h", (UnitConverter.getDesiredUnit("km/h")), speedSeen);
-                } else if (getPid() == 16716336) {
-                    speedSeen = (Float) SampleControlSmartWatch.getStat(16716372);
+                } else if (getPid() == EXTRA_EIGHTH_MILE_TIME) {
+                    speedSeen = (Float) SampleControlSmartWatch.getStat(EXTRA_EIGHTH_MILE_SPEED);
                     speedSeen = UnitConverter.convert("km/h", (UnitConverter.getDesiredUnit("km/h")), speedSeen);
                 }
             }
@@ -499,10 +498,10 @@ public final class Readout extends Display {
 
             if (newValue != oldValue) {
 
-                // Pids 12 and 16715792, and any magnitude beyond ±9999, are shown as whole
+                // PID_RPM and PID_GPS_HEIGHT, and any magnitude beyond ±9999, are shown as whole
                 // numbers; everything else gets one decimal. For example, 12345.6 becomes "12346"
                 // and 42.27 becomes "42.3". Grouping is off, so no separators appear.
-                if (getPid() == 12 || getPid() == 16715792 || newValue > 9999 || newValue < -9999) {
+                if (getPid() == PID_RPM || getPid() == PID_GPS_HEIGHT || newValue > 9999 || newValue < -9999) {
                     valueText = nfb.format(newValue);
                 } else {
                     valueText = nf.format(newValue);
@@ -570,11 +569,11 @@ public final class Readout extends Display {
         tickCount++;
         // Eases currentOrientation toward orientation by a tenth of the gap per tick, and snaps
         // once the gap is under 0.1. For example, a gap of 90 moves it 9. While tickCount is below
-        // 55 it snaps straight away.
+        // TICKWAIT it snaps straight away.
         if (currentOrientation != orientation) {
             hasChanged = true;
 
-            if (tickCount < 55) {
+            if (tickCount < TICKWAIT) {
                 currentOrientation = orientation;
             }
 
