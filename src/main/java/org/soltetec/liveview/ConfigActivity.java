@@ -121,8 +121,7 @@ public class ConfigActivity extends Activity {
         setTitle("Widget Configuration");
         handler = new android.os.Handler();
 
-        inflater =
-                (LayoutInflater) LayoutInflater.from(this);
+        inflater = LayoutInflater.from(this);
 
     }
 

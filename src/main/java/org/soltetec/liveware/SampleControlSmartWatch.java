@@ -542,8 +542,7 @@ public class SampleControlSmartWatch extends ControlExtension {
     public static final Object getStat(int pid) {
         if (torqueService != null) {
             try {
-                float val = torqueService.getValueForPid(pid, false);
-                return val;
+                return torqueService.getValueForPid(pid, false);
             } catch (Throwable t) {
 
             }

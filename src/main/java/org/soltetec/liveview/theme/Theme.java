@@ -166,8 +166,7 @@ public class Theme {
 	 */
 	public String getProperty(String field, String defaultVal) {
 		// defaultVal is returned only when the key is absent from the loaded properties.
-		String value = themeProperties.getProperty(field, defaultVal);
-		return value;
+		return themeProperties.getProperty(field, defaultVal);
 
 	}
 

@@ -73,8 +73,7 @@ public class ThemeUtils {
 	 * Create a theme with the default colours and font.
 	 */
 	public static final Theme getDefaultTheme() {
-		Theme t = new Theme();
-		return t;
+		return new Theme();
 	}
 
 	/**

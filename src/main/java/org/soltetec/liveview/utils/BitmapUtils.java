@@ -300,10 +300,9 @@ public final class BitmapUtils {
 					if (resId.toString().contains("file://")) {
 						filePath = new File(URI.create(resId.toString())).getAbsolutePath();
 					} else {
-						Uri selectedImage = resId;
 						String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-						Cursor cursor = context.getContentResolver().query(selectedImage,
+						Cursor cursor = context.getContentResolver().query(resId,
 								filePathColumn, null, null, null);
 
 						if (cursor != null) {
@@ -333,9 +332,7 @@ public final class BitmapUtils {
 							// Sample size is half the ratio of source area to target area,
 							// plus adjust. E.g. 4000x3000 into 800x600: area ratio 25, 25/2 =
 							// 12 on the first try, 16 after one failure.
-							float f = (checkWidth * checkHeight / (widthSize * heightSize));
-							int v = (int) f;
-							ops.inSampleSize = v / 2 + adjust;
+							ops.inSampleSize = (int) (checkWidth * checkHeight / (widthSize * heightSize)) / 2 + adjust;
 						}
 						b = BitmapFactory.decodeFile(filePath, ops);
 					}
@@ -393,7 +390,7 @@ public final class BitmapUtils {
 		for (int j = 0; j < height; j++) {
 			int uvp = frameSize + (j >> 1) * width, u = 0, v = 0;
 			for (int i = 0; i < width; i++) {
-				int y = (0xff & ((int) yuv420sp[yp])) - 16;
+				int y = (0xff & yuv420sp[yp]) - 16;
 
 				if (y < 0) {
 					y = 0;

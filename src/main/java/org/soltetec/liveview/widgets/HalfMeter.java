@@ -102,7 +102,6 @@ public final class HalfMeter extends Display {
 	private final RectF activityRectMedium = new RectF(20 * scale, -4 * scale, 28 * scale, 4 * scale);
 	private final RectF activityRect = new RectF(25 * scale, -5 * scale, 35 * scale, 5 * scale);
 	float bit = 0;
-	int v = 0;
 	private String hi = "Highest Value:";
 	private String lo = "Lowest Value:";
 	private float rate;
@@ -116,7 +115,6 @@ public final class HalfMeter extends Display {
 	private String showValue, myUnit, myLabel;
 	private float myVal;
 	private float lastRotate;
-	private Number tempVal;
 
 	/**
 	 * Measures the "-" placeholder up front so the value rectangles are valid before the first
@@ -230,7 +228,6 @@ public final class HalfMeter extends Display {
 		int q = 2;
 		while (!foundGood && q < 17) {
 			q++;
-			double adjustedMaxcopy = adjustedMax;
 			// Rounds to the nearest 10, 100 or 1000 depending on magnitude, e.g. 132 becomes 130.
 			// The bounds are strict, so exactly 50, 500 or 5000 are left as they are.
 			if (adjustedMax > 50 && adjustedMax < 500) {
@@ -272,7 +269,6 @@ public final class HalfMeter extends Display {
 		q = 2;
 		while (!foundGood && q < 17) {
 			q++;
-			double adjustedMincopy = adjustedMin;
 			if (adjustedMin < -50 && adjustedMin > -500) {
 				if (adjustedMin % 10 > -5) {
 					adjustedMin = adjustedMin - (adjustedMin % 10);
@@ -373,11 +369,11 @@ public final class HalfMeter extends Display {
 			// which updateImage then rounds to 130. The minimum moves exactly to the value. PID_RPM
 			// and forced limits are never auto-grown.
 			if (((value / meterScale) > exceedMaxValue) && forcedMaximum == 0) {
-				exceedMaxValue = (float) ((value / 10f + value) / meterScale);
+				exceedMaxValue = (value / 10f + value) / meterScale;
 				needUpdate = true;
 			}
 			if (((value / meterScale) < exceedMinValue) && forcedMinimum == Float.MAX_VALUE) {
-				exceedMinValue = (float) (value / meterScale);
+				exceedMinValue = value / meterScale;
 				needUpdate = true;
 			}
 			if (needUpdate) {
@@ -439,9 +435,9 @@ public final class HalfMeter extends Display {
 			float distance = Math.abs(maxMeterValueAnimate - maxMeterValue);
 			if (distance >= 0.02f) {
 				if (maxMeterValueAnimate < maxMeterValue) {
-					maxMeterValueAnimate = maxMeterValueAnimate + (float) (distance / 20.0f);
+					maxMeterValueAnimate = maxMeterValueAnimate + distance / 20.0f;
 				} else {
-					maxMeterValueAnimate = maxMeterValueAnimate - (float) (distance / 20.0f);
+					maxMeterValueAnimate = maxMeterValueAnimate - distance / 20.0f;
 				}
 			} else {
 				maxMeterValueAnimate = maxMeterValue;
@@ -452,9 +448,9 @@ public final class HalfMeter extends Display {
 			float distance = Math.abs(meterValue - value);
 			if (distance >= 0.02f) {
 				if (meterValue < value) {
-					meterValue = meterValue + (float) (distance / (25.0f - rate));
+					meterValue = meterValue + distance / (25.0f - rate);
 				} else {
-					meterValue = meterValue - (float) (distance / (25.0f - rate));
+					meterValue = meterValue - distance / (25.0f - rate);
 				}
 			} else {
 				meterValue = value;
@@ -468,9 +464,9 @@ public final class HalfMeter extends Display {
 				float distance = Math.abs(meterValueB - valueB);
 				if (distance >= 0.021f) {
 					if (meterValueB < valueB) {
-						meterValueB = meterValueB + (float) (distance / (25.0f - rate));
+						meterValueB = meterValueB + distance / (25.0f - rate);
 					} else {
-						meterValueB = meterValueB - (float) (distance / (25.0f - rate));
+						meterValueB = meterValueB - distance / (25.0f - rate);
 					}
 				} else {
 					meterValueB = valueB;
@@ -488,9 +484,9 @@ public final class HalfMeter extends Display {
 			float distance = Math.abs(currentOrientation - orientation);
 			if (distance >= 0.1f) {
 				if (currentOrientation < orientation) {
-					currentOrientation = currentOrientation + (float) (distance / 10.0f);
+					currentOrientation = currentOrientation + distance / 10.0f;
 				} else {
-					currentOrientation = currentOrientation - (float) (distance / 10.0f);
+					currentOrientation = currentOrientation - distance / 10.0f;
 				}
 			} else {
 				currentOrientation = orientation;
@@ -505,7 +501,6 @@ public final class HalfMeter extends Display {
 	public final void doDraw(Canvas canvas) {
 		int saveCount = canvas.getSaveCount();
 		try {
-			v = (int) (70 * scale);
 			if (flashUpdate != 0) {
 				// The activity flash fades linearly from 255 to 0 over about 1.5 s, i.e. 255 × 6
 				// ms.
@@ -569,12 +564,9 @@ public final class HalfMeter extends Display {
 					// Only negative readings in psi or bar are shown as vacuum in in/Hg, with the
 					// label and unit replaced for this frame only.
 					if (lcUnitText.contains("psi") || lcUnitText.contains("bar")) {
-						tempVal = (-value / (lcUnitText.contains("bar") ? 0.0338639F : 0.491098F));
-						if (tempVal != null) {
-							showValue = nf.format(tempVal);
-							myUnit = "in/Hg";
-							myLabel = "Vacuum";
-						}
+						showValue = nf.format(-value / (lcUnitText.contains("bar") ? 0.0338639F : 0.491098F));
+						myUnit = "in/Hg";
+						myLabel = "Vacuum";
 					}
 				}
 				Paints.TITLE_INDICATOR.getTextBounds(myUnit, 0, myUnit.length(), unitTextRect);
@@ -816,7 +808,7 @@ public final class HalfMeter extends Display {
 		// Deliberately shadows the field with the current global scale, which is used here to
 		// convert the bitmap width back to unscaled size.
 		float scale = Widget.scale;
-		scaleFactor = (float) (180 / (exceedMaxValue - exceedMinValue));
+		scaleFactor = 180 / (exceedMaxValue - exceedMinValue);
 		createBitmapForMeter();
 		if (meterBackground != null) {
 			size = (int) ((meterBackground.getWidth()) / scale);
@@ -889,13 +881,13 @@ public final class HalfMeter extends Display {
 				// A scale with a negative side uses noSteps+1 intervals. When the minimum goes
 				// below -max/2, the positive side alone is split into noSteps/2 intervals.
 				if (adjustedMin < 0) {
-					step = (adjustedMax - adjustedMin) / ((double) (noSteps + 1.0));
+					step = (adjustedMax - adjustedMin) / (noSteps + 1.0);
 				} else {
-					step = (adjustedMax - adjustedMin) / ((double) noSteps);
+					step = (adjustedMax - adjustedMin) / noSteps;
 				}
 				if (adjustedMin < 0) {
 					if ((-(adjustedMax / 2.0)) > adjustedMin) {
-						step = (float) (adjustedMax / ((double) noSteps / (double) 2));
+						step = (float) (adjustedMax / (noSteps / 2.0));
 					}
 				}
 				NumberFormat snf = NumberFormat.getInstance();
@@ -911,11 +903,11 @@ public final class HalfMeter extends Display {
 				// step 25 over 180°, or 50 over 90°.
 				if (exceedMinValue < 0) {
 					startDegree = 0;
-					step = ((double) step * (double) 2);
+					step = step * 2;
 				}
-				float radius = (float) (width / 3.3f);
+				float radius = width / 3.3f;
 				Rect r = new Rect();
-				int noStepsb = (int) (noSteps);
+				int noStepsb = noSteps;
 				if (exceedMinValue < 0) {
 					noStepsb = (int) (noStepsb / 2.0f);
 				}
@@ -926,36 +918,36 @@ public final class HalfMeter extends Display {
 						// Angle in degrees is 180/steps × (steps − i) + startDegree, converted to
 						// radians with 3.141/180. sin gives x and cos gives y about the dial
 						// centre at width/2.
-						int x = (int) (Math.sin(((double) (180D / (double) ssteps * (double) (ssteps - i) + startDegree) / 180D) * 3.141D)
+						int x = (int) (Math.sin((180D / ssteps * (ssteps - i) + startDegree) / 180D * 3.141D)
 								* (radius * (tickRadiusInner * 1.02)) + width / 2.0);
-						int y = (int) (Math.cos(((double) (180D / (double) ssteps * (double) (ssteps - i) + startDegree) / 180D) * 3.141D)
+						int y = (int) (Math.cos((180D / ssteps * (ssteps - i) + startDegree) / 180D * 3.141D)
 								* (radius * (tickRadiusInner * 1.02)) + width / 2.0);
-						int xb = (int) (Math.sin(((double) (180D / (double) ssteps * (double) (ssteps - i) + startDegree) / 180D) * 3.141D)
+						int xb = (int) (Math.sin((180D / ssteps * (ssteps - i) + startDegree) / 180D * 3.141D)
 								* (radius * tickRadiusOuter) + width / 2.0);
-						int yb = (int) (Math.cos(((double) (180D / (double) ssteps * (double) (ssteps - i) + startDegree) / 180D) * 3.141D)
+						int yb = (int) (Math.cos((180D / ssteps * (ssteps - i) + startDegree) / 180D * 3.141D)
 								* (radius * tickRadiusOuter) + width / 2.0);
 						canvas.drawLine(x, y, xb, yb, Paints.WHITE_LINE_THIN);
 					}
 					for (double i = 0; i < (steps / 2); i += 0.5) {
-						int x = (int) (Math.sin(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int x = (int) (Math.sin((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * (tickRadiusInner * 1.02)) + width / 2.0);
-						int y = (int) (Math.cos(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int y = (int) (Math.cos((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * (tickRadiusInner * 1.02)) + width / 2.0);
-						int xb = (int) (Math.sin(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int xb = (int) (Math.sin((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * tickRadiusOuter) + width / 2.0);
-						int yb = (int) (Math.cos(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int yb = (int) (Math.cos((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * tickRadiusOuter) + width / 2.0);
 						canvas.drawLine(x, y, xb, yb, Paints.WHITE_LINE_THIN);
 					}
 				} else {
 					for (double i = 0; i < steps; i += 0.5) {
-						int x = (int) (Math.sin(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int x = (int) (Math.sin((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * (tickRadiusInner * 1.02)) + width / 2.0);
-						int y = (int) (Math.cos(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int y = (int) (Math.cos((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * (tickRadiusInner * 1.02)) + width / 2.0);
-						int xb = (int) (Math.sin(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int xb = (int) (Math.sin((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * tickRadiusOuter) + width / 2.0);
-						int yb = (int) (Math.cos(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int yb = (int) (Math.cos((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * tickRadiusOuter) + width / 2.0);
 						canvas.drawLine(x, y, xb, yb, Paints.WHITE_LINE_THIN);
 					}
@@ -963,27 +955,27 @@ public final class HalfMeter extends Display {
 				for (int i = 0; i < (steps + 1); i++) {
 					String text = snf.format(step * i);
 					// To test for exceeding value
-					if (!((180D / (double) steps * (double) (steps - i)) < (90 - startDegree))) {
+					if (!((180D / steps * (steps - i)) < (90 - startDegree))) {
 						if (!((step * i) > (adjustedMax + (step / 2)))) {
 							plusCount++;
 						}
-						int x = (int) (Math.sin(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int x = (int) (Math.sin((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius) + width / 2.0);
-						int y = (int) (Math.cos(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int y = (int) (Math.cos((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * 1.06) + width / 2.0);
 						// With four or more steps only every other label is drawn, plus the one at
 						// the boundary angle, to avoid crowding.
-						if (!(noStepsb >= 4) || (i % 2 == 0) || ((180D / (double) steps * (double) (steps - i)) == (double) (90 - startDegree))) {
+						if (!(noStepsb >= 4) || (i % 2 == 0) || ((180D / steps * (steps - i)) == 90 - startDegree)) {
 							paint.getTextBounds(text, 0, text.length(), r);
 							canvas.drawText(text, x - (r.width() / 2), (r.height() / 2) + y, paint);
 						}
-						x = (int) (Math.sin(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						x = (int) (Math.sin((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * tickRadiusInner) + width / 2.0);
-						y = (int) (Math.cos(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						y = (int) (Math.cos((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * tickRadiusInner) + width / 2.0);
-						int xb = (int) (Math.sin(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int xb = (int) (Math.sin((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * tickRadiusOuter) + width / 2.0);
-						int yb = (int) (Math.cos(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+						int yb = (int) (Math.cos((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 								* (radius * tickRadiusOuter) + width / 2.0);
 						canvas.drawLine(x, y, xb, yb, Paints.WHITE_LINE);
 					}
@@ -1003,28 +995,28 @@ public final class HalfMeter extends Display {
 						// angle passes 270. Example: minnoSteps 4 gives 22.5° apart, labels at
 						// 202.5 to 270, and defCount equal to adjustedMin.
 						for (int i = -1; i > -100; i--) {
-							String text = snf.format(-(adjustedMin / minnoSteps * (float) i));
+							String text = snf.format(-(adjustedMin / minnoSteps * i));
 							// To test for exceeding value
-							if (!((180D / (double) steps * (double) (steps - i)) <= 270)) {
+							if (!((180D / steps * (steps - i)) <= 270)) {
 								break;
 							}
 							defCount = -(float) (adjustedMin / minnoSteps * i);
 							negCount++;
-							int x = (int) (Math.sin(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+							int x = (int) (Math.sin((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 									* (radius) + width / 2.0);
-							int y = (int) (Math.cos(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+							int y = (int) (Math.cos((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 									* (radius * 1.06) + width / 2.0);
-							if (!(minnoSteps >= 4) || (i % 2 == 0) || ((180D / (double) steps * (double) (steps - i)) == (double) (270))) {
+							if (!(minnoSteps >= 4) || (i % 2 == 0) || ((180D / steps * (steps - i)) == 270)) {
 								paint.getTextBounds(text, 0, text.length(), r);
 								canvas.drawText(text, x - (r.width() / 2), (r.height() / 2) + y, paint);
 							}
-							x = (int) (Math.sin(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+							x = (int) (Math.sin((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 									* (radius * tickRadiusInner) + width / 2.0);
-							y = (int) (Math.cos(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+							y = (int) (Math.cos((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 									* (radius * tickRadiusInner) + width / 2.0);
-							int xb = (int) (Math.sin(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+							int xb = (int) (Math.sin((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 									* (radius * tickRadiusOuter) + width / 2.0);
-							int yb = (int) (Math.cos(((double) (180D / (double) steps * (double) (steps - i) + startDegree) / 180D) * 3.141D)
+							int yb = (int) (Math.cos((180D / steps * (steps - i) + startDegree) / 180D * 3.141D)
 									* (radius * tickRadiusOuter) + width / 2.0);
 							canvas.drawLine(x, y, xb, yb, Paints.WHITE_LINE);
 						}

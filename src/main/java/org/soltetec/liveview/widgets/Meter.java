@@ -97,7 +97,6 @@ public final class Meter extends Display {
     double step = 0d;
     double maxConversion = 0d;
     float scaleFactorPlus;
-    private Number tempVal;
     private int smallest;
     private int smallestB;
     private int smallestC;
@@ -177,7 +176,7 @@ public final class Meter extends Display {
         if(pid == PID_RPM){
             try{
                 // A Throwable here is swallowed, and the previous maxValue is kept.
-                maxValue = maxValue = (Widget.maxrpm) / meterScale;
+                maxValue = Widget.maxrpm / meterScale;
             }catch (Throwable e){}
             exceedMaxValue = maxValue;
         }
@@ -220,20 +219,19 @@ public final class Meter extends Display {
         // 240, and q=6 gives 40 per step, so noSteps becomes 6.
         while (!foundGood && q < 17) {
             q++;
-            double adjustedMax = this.adjustedMax;
-            if (this.adjustedMax > (double) 50 && this.adjustedMax < (double) 500) {
+            if (this.adjustedMax > 50 && this.adjustedMax < 500) {
                 if (this.adjustedMax % 10 < 5) {
                     this.adjustedMax -= this.adjustedMax % 10;
                 } else {
                     this.adjustedMax = 10 + (this.adjustedMax - this.adjustedMax % 10);
                 }
-            } else if (this.adjustedMax > (double) 500 && this.adjustedMax < (double) 5000) {
+            } else if (this.adjustedMax > 500 && this.adjustedMax < 5000) {
                 if (this.adjustedMax % 100 < 50) {
                     this.adjustedMax -= this.adjustedMax % 100;
                 } else {
                     this.adjustedMax = 100 + (this.adjustedMax - this.adjustedMax % 100);
                 }
-            } else if (this.adjustedMax > (double) 5000 && this.adjustedMax < (double) 50000) {
+            } else if (this.adjustedMax > 5000 && this.adjustedMax < 50000) {
                 if (this.adjustedMax % 1000 < 500) {
                     this.adjustedMax -= this.adjustedMax % 1000;
                 } else {
@@ -243,11 +241,11 @@ public final class Meter extends Display {
             int whole = (int) (this.adjustedMax / q);
 
             if (this.adjustedMax / q == whole) {
-                if (this.adjustedMax > (double) 50 && whole % 10 == 0) {
+                if (this.adjustedMax > 50 && whole % 10 == 0) {
                     foundGood = true;
                     noSteps = q;
                 }
-                if (this.adjustedMax <= (double) 50) {
+                if (this.adjustedMax <= 50) {
                     foundGood = true;
                     noSteps = q;
                 }
@@ -279,9 +277,8 @@ public final class Meter extends Display {
             // then inverted. tick() divides by 25 - rate, which ranges from 1 to 25. Updates under
             // 40 ms apart make the needle jump in one tick. Gaps of 960 ms or more ease it over
             // roughly 25 ticks.
-            float temp = (Math.abs(currentUpdateTime - lastUpdateTime) / 40);
+            rate = Math.abs(currentUpdateTime - lastUpdateTime) / 40;
             lastUpdateTime = currentUpdateTime;
-            rate = temp;
             if (rate > 24) rate = 24;
             rate = 24 - rate;
         }
@@ -307,11 +304,8 @@ public final class Meter extends Display {
         if (pid == EXTRA_BOOST && value < 0 && (lcUnitText.contains("psi") || lcUnitText.contains("bar"))) {
             // This reading is rescaled to inHg by the psi or bar factor and flagged so that
             // UnitConverter.convert is skipped below.
-            tempVal = -value / (lcUnitText.contains("bar") ? 0.0338639f : 0.491098f);
-            if (tempVal != null) {
-                value = -tempVal.floatValue();
-                dontConvert = true;
-            }
+            value = value / (lcUnitText.contains("bar") ? 0.0338639f : 0.491098f);
+            dontConvert = true;
         }
         if (!dontConvert) {
             value = UnitConverter.convert(pidUnit, this.getUnit(), value);
@@ -699,7 +693,7 @@ public final class Meter extends Display {
 
 
     private final void updateSize() {
-        scaleFactor = (float) 360 / (exceedMaxValue - exceedMinValue);
+        scaleFactor = 360 / (exceedMaxValue - exceedMinValue);
         createBitmapForMeter();
         if (meterBackground != null) {
             size = (int) (meterBackground.getWidth() / scale);
@@ -812,11 +806,11 @@ public final class Meter extends Display {
 
                 // Minor ticks at every half step
                 for (double i = 0; i < steps; i += 0.5) {
-                    int x = (int) ((Math.sin(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * (tickRadiusInner*1.02)) + (double) width / 2.0);
-                    int y = (int) ((Math.cos(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * (tickRadiusInner*1.02)) + (double) width / 2.0);
+                    int x = (int) ((Math.sin(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * (tickRadiusInner*1.02)) + width / 2.0);
+                    int y = (int) ((Math.cos(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * (tickRadiusInner*1.02)) + width / 2.0);
 
-                    int xb = (int) ((Math.sin(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + (double) width / 2.0);
-                    int yb = (int) ((Math.cos(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + (double) width / 2.0);
+                    int xb = (int) ((Math.sin(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + width / 2.0);
+                    int yb = (int) ((Math.cos(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + width / 2.0);
                     canvas.drawLine(x,y,xb,yb, Paints.WHITE_LINE_THIN);
                 }
                 // Positive labels and major ticks
@@ -830,8 +824,8 @@ public final class Meter extends Display {
                     // and plusCount ends at 6.
                     if ((step * i) > adjustedMax + (step / 2.0d)) { break; }
                     plusCount++;
-                    int x = (int) ((Math.sin(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * radius + (double) width / 2.0);
-                    int y = (int) ((Math.cos(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * 1.06) + (double) width / 2.0);
+                    int x = (int) ((Math.sin(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * radius + width / 2.0);
+                    int y = (int) ((Math.cos(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * 1.06) + width / 2.0);
 
                     // With more than 10 steps, only every other major tick is labelled.
                     if (noSteps < 11 || i % 2 == 0) {
@@ -839,18 +833,18 @@ public final class Meter extends Display {
                         canvas.drawText(text, x - r.width() / 2, y + r.height() / 2, paint);
                     }
 
-                    x = (int) ((Math.sin(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusInner) + (double) width / 2.0);
-                    y = (int) ((Math.cos(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusInner) + (double) width / 2.0);
+                    x = (int) ((Math.sin(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusInner) + width / 2.0);
+                    y = (int) ((Math.cos(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusInner) + width / 2.0);
 
-                    int xb = (int) ((Math.sin(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + (double) width / 2.0);
-                    int yb = (int) ((Math.cos(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + (double) width / 2.0);
+                    int xb = (int) ((Math.sin(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + width / 2.0);
+                    int yb = (int) ((Math.cos(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + width / 2.0);
                     canvas.drawLine(x,y,xb,yb, Paints.WHITE_LINE);
                 }
 
                 // The value that would fill the whole circle. doDraw divides 360 by it to get
                 // degrees per unit. For step 40 over 7 slots this is 280, which is about 1.286
                 // degrees per unit.
-                maxConversion = (double) (steps * step);
+                maxConversion = steps * step;
 
                 snf.setMaximumFractionDigits(0);
                 if(adjustedMin > -9){
@@ -859,20 +853,20 @@ public final class Meter extends Display {
 
                 // Negative labels and major ticks on the remaining positions
                 for (int i = -1; i > (plusCount - steps); i--) {
-                    String text = snf.format((adjustedMin / ((float) plusCount - ((float) steps - 1.0f))) * (float) i);
+                    String text = snf.format(adjustedMin / (plusCount - (steps - 1.0f)) * i);
 
                     negCount++;
 
-                    int x = (int) ((Math.sin(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * radius + (double) width / 2.0);
-                    int y = (int) ((Math.cos(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * 1.06) + (double) width / 2.0);
+                    int x = (int) ((Math.sin(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * radius + width / 2.0);
+                    int y = (int) ((Math.cos(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * 1.06) + width / 2.0);
                     paint.getTextBounds(text, 0, text.length(), r);
                     canvas.drawText(text, x - r.width() / 2, y + r.height() / 2, paint);
 
-                    x = (int) ((Math.sin(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusInner) + (double) width / 2.0);
-                    y = (int) ((Math.cos(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusInner) + (double) width / 2.0);
+                    x = (int) ((Math.sin(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusInner) + width / 2.0);
+                    y = (int) ((Math.cos(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusInner) + width / 2.0);
 
-                    int xb = (int) ((Math.sin(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + (double) width / 2.0);
-                    int yb = (int) ((Math.cos(((360.0 / (double) steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + (double) width / 2.0);
+                    int xb = (int) ((Math.sin(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + width / 2.0);
+                    int yb = (int) ((Math.cos(((360.0 / steps * (steps - i)) + startDegree) / 180.0d * 3.141)) * (radius * tickRadiusOuter) + width / 2.0);
                     canvas.drawLine(x,y,xb,yb, Paints.WHITE_LINE);
                 }
             }

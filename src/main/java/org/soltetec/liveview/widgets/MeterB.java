@@ -118,7 +118,6 @@ public final class MeterB extends Display {
 	private String showValue;
 	private String myUnit, myLabel;
 	private float myVal;
-	private Number tempVal;
 	private long lastTimeUnitCheck = 0;
 	private long nowTime = 0;
 	private long flashUpdate = 0, lastUpdateTime;
@@ -267,7 +266,6 @@ public final class MeterB extends Display {
 		int q = 5;
 		while (!foundGood && q < 17) {
 			q++;
-			double t = adjustedMax;
 			// Rounds adjustedMax to the nearest 10, 100 or 1000 by magnitude. The bounds are
 			// strict, so exactly 50, 500 or 5000 is left as is.
 			if (adjustedMax > 50 && adjustedMax < 500) {
@@ -552,12 +550,12 @@ public final class MeterB extends Display {
 		}
 
 		myVal = meterValue;
-		scaleFactorPlus = (float) ((float) 360 / maxConversion);
+		scaleFactorPlus = (float) (360 / maxConversion);
 
 		// Positive readings use the degrees per unit of the positive scale. Negative ones spread
 		// negCount slots over the span down to adjustedMin.
 		if (myVal >= 0) {
-			scaleFactor = (float) ((float) 360 / maxConversion);
+			scaleFactor = (float) (360 / maxConversion);
 		} else {
 			scaleFactor = (float) (360 / (noSteps + 1.0) * (negCount) / -adjustedMin);
 		}
@@ -606,12 +604,9 @@ public final class MeterB extends Display {
 		// using 0.491098 psi or 0.0338639 bar per inHg.
 		if (pid == EXTRA_BOOST) {
 			if (value < 0 && (lcUnitText.contains("psi") || lcUnitText.contains("bar"))) {
-				tempVal = -value / (lcUnitText.contains("bar") ? 0.0338639f : 0.491098f);
-				if (tempVal != null) {
-					showValue = nf.format(tempVal);
-					myUnit = "in/Hg";
-					myLabel = "Vacuum";
-				}
+				showValue = nf.format(-value / (lcUnitText.contains("bar") ? 0.0338639f : 0.491098f));
+				myUnit = "in/Hg";
+				myLabel = "Vacuum";
 			}
 			Paints.TITLE_INDICATOR.getTextBounds(myUnit, 0, myUnit.length(), unitTextRect);
 			Paints.TITLE_INDICATOR.getTextBounds(myLabel, 0, myLabel.length(), labelTextRect);
@@ -896,16 +891,16 @@ public final class MeterB extends Display {
 			}
 
 			Paint valPaint = Paints.METER_TEXT_SMALL;
-			int diameter = (int) (150);
+			int diameter = 150;
 			// type must be set before this runs; TYPE_SMALL and TYPE_MEDIUM pick the smaller dials.
 			if (type.equals(TYPE_SMALL)) {
-				diameter = (int) (150);
+				diameter = 150;
 				valPaint = Paints.METER_TEXT_SMALL;
 			} else if (type.equals(TYPE_MEDIUM)) {
-				diameter = (int) (220);
+				diameter = 220;
 				valPaint = Paints.METER_TEXT_MED;
 			} else {
-				diameter = (int) (300);
+				diameter = 300;
 				valPaint = Paints.METER_TEXT;
 			}
 

@@ -67,7 +67,6 @@ public final class Readout extends Display {
     private final Rect valueTextRectMed = new Rect();
     private final Rect valueTextRectSmall = new Rect();
     private String showValue;
-    private Float tempVal;
 
     private final float scale;
     private float lastCheckValue;
@@ -198,14 +197,9 @@ public final class Readout extends Display {
             if (value < 0 && (lcUnitText.contains("psi") || lcUnitText.contains("bar"))) {
 
 
-                tempVal = (-value / (lcUnitText.contains("bar") ? (float) 0.0338639 : (float) 0.491098));
-
-
-                if (tempVal != null) {
-                    showValue = nf.format(tempVal);
-                    myUnit = "in/Hg";
-                    myLabel = "Vacuum";
-                }
+                showValue = nf.format(-value / (lcUnitText.contains("bar") ? 0.0338639F : 0.491098F));
+                myUnit = "in/Hg";
+                myLabel = "Vacuum";
             }
             if (mSize == MEDIUM) {
                 Paints.READOUT_TEXT_MED_MID.getTextBounds(myUnit, 0, myUnit.length(), unitTextRectMed);
@@ -577,7 +571,7 @@ public final class Readout extends Display {
                 currentOrientation = orientation;
             }
 
-            float diffOrientation = (float) Math.abs(currentOrientation - orientation);
+            float diffOrientation = Math.abs(currentOrientation - orientation);
 
             if (diffOrientation >= 0.1F) {
                 if (currentOrientation < orientation) {
