@@ -36,7 +36,7 @@ public class Widget  {
     /**
      * Opaque black: alpha 255, all colour channels 0.
      */
-    private static final int transparent = Color.argb(255, 0, 0, 0);
+    private static final int black = Color.argb(255, 0, 0, 0);
 
 
 

@@ -475,11 +475,11 @@ public class SampleControlSmartWatch extends ControlExtension {
      */
     public Rect compareBitmap(Bitmap bmp1, Bitmap bmp2) {
 
-        boolean first_x = false;
-        int minx1 = -1;
-        int miny1 = -1;
-        int maxx2 = -1;
-        int maxy2 = -1;
+        boolean found = false;
+        int minX = -1;
+        int minY = -1;
+        int maxX = -1;
+        int maxY = -1;
 
         int w = bmp1.getWidth();
         int h = bmp1.getHeight();
@@ -493,34 +493,34 @@ public class SampleControlSmartWatch extends ControlExtension {
         for (int i = 0; i < w; i++) {
             for (int j = 0; j < h; j++) {
                 if (pixels2[i + j * w] != pixels1[i + j * w]) {
-                    if (!first_x) {
-                        minx1 = i;
-                        miny1 = j;
-                        maxx2 = i;
-                        maxy2 = j;
-                        first_x = true;
+                    if (!found) {
+                        minX = i;
+                        minY = j;
+                        maxX = i;
+                        maxY = j;
+                        found = true;
                     }
-                    if (minx1 > i) minx1 = i;
-                    if (miny1 > j) miny1 = j;
-                    if (maxx2 < i) maxx2 = i;
-                    if (maxy2 < j) maxy2 = j;
+                    if (minX > i) minX = i;
+                    if (minY > j) minY = j;
+                    if (maxX < i) maxX = i;
+                    if (maxY < j) maxY = j;
                 }
             }
 
         }
 
         // Returns null when no pixel differs, since all bounds stay -1.
-        if (!first_x) {
+        if (!found) {
             return null;
         }
 
         // Fills the shared rect field and returns it. right and bottom are exclusive, so a change
         // confined to column 5 gives left 5, right 6. The draw loop reads the field, so a later
         // call overwrites what an earlier caller saw.
-        rect.left = minx1;
-        rect.right = maxx2 + 1;
-        rect.top = miny1;
-        rect.bottom = maxy2 + 1;
+        rect.left = minX;
+        rect.right = maxX + 1;
+        rect.top = minY;
+        rect.bottom = maxY + 1;
 
 
         return rect;

@@ -27,7 +27,7 @@ public class AddDisplayAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 
-	private int[] bitmapI;
+	private int[] icons;
 
 	private Bitmap[] bitmaps;
 
@@ -38,7 +38,7 @@ public class AddDisplayAdapter extends BaseAdapter {
 	public AddDisplayAdapter(Context context, String[] stringArray, int[] icons) {
 		this.context = context;
 		displays = stringArray;
-		this.bitmapI = icons;
+		this.icons = icons;
 		mInflater = LayoutInflater.from(context);
 		bitmaps = new Bitmap[icons.length];
 
@@ -65,7 +65,7 @@ public class AddDisplayAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getCount()
 	 */
 	public int getCount() {
-		return bitmapI.length;
+		return icons.length;
 	}
 
 	/**

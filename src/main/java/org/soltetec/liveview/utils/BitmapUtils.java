@@ -32,15 +32,15 @@ public final class BitmapUtils {
 	/**
 	 * Load a resource bitmap at its original size.
 	 * 
-	 * @param context
+	 * @param res
 	 * @param id
 	 * @param con
 	 * @return
 	 */
-	public static final Bitmap loadBitmap(Resources context, int id, Bitmap.Config con) {
+	public static final Bitmap loadBitmap(Resources res, int id, Bitmap.Config con) {
 		// Draws the resource unscaled into a new bitmap of config con, converting it, e.g. to
 		// RGB_565.
-		Bitmap b = BitmapFactory.decodeResource(context, id);
+		Bitmap b = BitmapFactory.decodeResource(res, id);
 
 		int widthSize = b.getWidth();
 		int heightSize = b.getHeight();
@@ -70,9 +70,9 @@ public final class BitmapUtils {
 	 * @param heightSize
 	 * @return
 	 */
-	public static final Bitmap loadBitmap(Resources context, File f, Bitmap.Config con,
+	public static final Bitmap loadBitmap(Resources res, File f, Bitmap.Config con,
 			float widthSize, float heightSize) {
-		return loadBitmap(context, f, con, widthSize, heightSize, false);
+		return loadBitmap(res, f, con, widthSize, heightSize, false);
 	}
 
 	public static final void clearBitmapCache() {
@@ -85,7 +85,7 @@ public final class BitmapUtils {
 	/**
 	 * Load a bitmap from disk and scale it to fit within bounds
 	 * 
-	 * @param context
+	 * @param res
 	 * @param f
 	 * @param con
 	 * @param widthSize
@@ -94,7 +94,7 @@ public final class BitmapUtils {
 	 *            whether to return a copy of the loaded bitmap
 	 * @return the bitmap
 	 */
-	public static final synchronized Bitmap loadBitmap(Resources context, File f, Bitmap.Config con,
+	public static final synchronized Bitmap loadBitmap(Resources res, File f, Bitmap.Config con,
 			float widthSize, float heightSize, boolean recycle) {
 
 		// This method also holds the class lock, being static synchronized; the other loaders take
@@ -156,22 +156,22 @@ public final class BitmapUtils {
 	}
 
 	/**
-	 * @param context
+	 * @param res
 	 * @param id
 	 * @param con
 	 * @param widthSize
 	 * @param heightSize
 	 * @return
 	 */
-	public static final Bitmap loadBitmap(Resources context, int id, Bitmap.Config con,
+	public static final Bitmap loadBitmap(Resources res, int id, Bitmap.Config con,
 			float widthSize, float heightSize) {
-		return loadBitmap(context, id, con, widthSize, heightSize, false);
+		return loadBitmap(res, id, con, widthSize, heightSize, false);
 	}
 
 	/**
 	 * Load a resource bitmap and scale it to fit within bounds
 	 * 
-	 * @param context
+	 * @param res
 	 * @param id
 	 * @param con
 	 * @param widthSize
@@ -179,7 +179,7 @@ public final class BitmapUtils {
 	 * @param recycle
 	 * @return the bitmap
 	 */
-	public static final Bitmap loadBitmap(Resources context, int id, Bitmap.Config con,
+	public static final Bitmap loadBitmap(Resources res, int id, Bitmap.Config con,
 			float widthSize, float heightSize, boolean recycle) {
 
 		synchronized (monitor) {
@@ -188,7 +188,7 @@ public final class BitmapUtils {
 
 			try {
 
-				Bitmap b = BitmapFactory.decodeResource(context, id);
+				Bitmap b = BitmapFactory.decodeResource(res, id);
 
 				float width = b.getWidth();
 				float height = b.getHeight();
@@ -270,13 +270,13 @@ public final class BitmapUtils {
 	 * Load a bitmap from a uri and scale it to fill the given size, or at its
 	 * original size when the width is -1
 	 * 
-	 * @param resId
+	 * @param uri
 	 * @param con
 	 * @param widthSize
 	 * @param heightSize
 	 * @return the bitmap
 	 */
-	public static final Bitmap loadBitmap(Context context, Uri resId, Bitmap.Config con,
+	public static final Bitmap loadBitmap(Context context, Uri uri, Bitmap.Config con,
 			float widthSize, float heightSize, float scale) {
 
 		BitmapFactory.Options ops = new BitmapFactory.Options();
@@ -297,12 +297,12 @@ public final class BitmapUtils {
 					// A file uri gives the path directly; any other uri is looked up in the media
 					// store. Both paths then decode with the sample size.
 					String filePath = null;
-					if (resId.toString().contains("file://")) {
-						filePath = new File(URI.create(resId.toString())).getAbsolutePath();
+					if (uri.toString().contains("file://")) {
+						filePath = new File(URI.create(uri.toString())).getAbsolutePath();
 					} else {
 						String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-						Cursor cursor = context.getContentResolver().query(resId,
+						Cursor cursor = context.getContentResolver().query(uri,
 								filePathColumn, null, null, null);
 
 						if (cursor != null) {

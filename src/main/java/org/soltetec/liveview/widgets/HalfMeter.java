@@ -101,7 +101,7 @@ public final class HalfMeter extends Display {
 	private final RectF activityRectSmall = new RectF(16 * scale, -3 * scale, 22 * scale, 3 * scale);
 	private final RectF activityRectMedium = new RectF(20 * scale, -4 * scale, 28 * scale, 4 * scale);
 	private final RectF activityRect = new RectF(25 * scale, -5 * scale, 35 * scale, 5 * scale);
-	float bit = 0;
+	float sizeRatio = 0;
 	private String hi = "Highest Value:";
 	private String lo = "Lowest Value:";
 	private float rate;
@@ -574,7 +574,7 @@ public final class HalfMeter extends Display {
 			}
 			Paints.TEXT_INDICATOR.getTextBounds(showValue, 0, showValue.length(), valueTextRect);
 			// Layout factor relative to a 300-wide dial, e.g. 0.5 for a 150-wide one.
-			bit = size / 300f;
+			sizeRatio = size / 300f;
 			// Move the origin to the meter centre
 			canvas.translate(x + (meterCenter * scale) - (0.5f * scale), y + (meterCenter * scale) - (0.5f * scale));
 			String myText = (hi + " " + nf.format(maxValueSeen));
@@ -604,8 +604,8 @@ public final class HalfMeter extends Display {
 				canvas.drawText(myTextb, -scaleTextRect.width() / 2, 100 * scale, Paints.METER_TEXT);
 			}
 			Paints.TITLE_INDICATOR.getTextBounds(myLabel, 0, myLabel.length(), labelTextRect);
-			canvas.drawText(myLabel, -labelTextRect.width() / 2, -45 * scale * bit, Paints.TITLE_INDICATOR);
-			canvas.drawText(showValue, -valueTextRect.width() / 2, 10 * scale * bit, Paints.TEXT_INDICATOR);
+			canvas.drawText(myLabel, -labelTextRect.width() / 2, -45 * scale * sizeRatio, Paints.TITLE_INDICATOR);
+			canvas.drawText(showValue, -valueTextRect.width() / 2, 10 * scale * sizeRatio, Paints.TEXT_INDICATOR);
 			myText = "";
 			if (updateTime > 0) {
 				myText = myUnit;
@@ -614,7 +614,7 @@ public final class HalfMeter extends Display {
 				myText = scaleText + " " + myText;
 			}
 			Paints.TITLE_INDICATOR.getTextBounds(myText, 0, myText.length(), scaleTextRect);
-			canvas.drawText(myText, -scaleTextRect.width() / 2, 40 * scale * bit, Paints.TITLE_INDICATOR);
+			canvas.drawText(myText, -scaleTextRect.width() / 2, 40 * scale * sizeRatio, Paints.TITLE_INDICATOR);
 			// Draw the needle as a fan of one-degree tick lines
 			canvas.save();
 			// The needle is a fan of one-degree strokes from 270 towards lastRotate. It is capped
@@ -639,7 +639,7 @@ public final class HalfMeter extends Display {
 							}
 							canvas.rotate(1);
 							canvas.drawLine(
-									smallestC + (6 - (6 * bit)) * Widget.scale,
+									smallestC + (6 - (6 * sizeRatio)) * Widget.scale,
 									0,
 									smallestC + (11 * Widget.scale),
 									0,
@@ -654,7 +654,7 @@ public final class HalfMeter extends Display {
 						}
 						canvas.rotate(-1);
 						canvas.drawLine(
-								smallestC + (6 - (6 * bit)) * Widget.scale,
+								smallestC + (6 - (6 * sizeRatio)) * Widget.scale,
 								0,
 								smallestC + (11 * Widget.scale),
 								0,

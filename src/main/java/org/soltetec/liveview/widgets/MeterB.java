@@ -614,20 +614,20 @@ public final class MeterB extends Display {
 		Paints.TEXT_INDICATOR.getTextBounds(showValue, 0, showValue.length(), valueTextRect);
 
 		// Text offsets are laid out for a 300 unit meter. Example: size 150 halves them.
-		bit = size / 300f;
+		sizeRatio = size / 300f;
 		if (updateTime > 0) {
 
 			Paints.TITLE_INDICATOR.getTextBounds(myUnit, 0, myUnit.length(), unitTextRect);
-			canvas.drawText(myUnit, -unitTextRect.width() / 2, 65 * scale * bit, Paints.TITLE_INDICATOR);
+			canvas.drawText(myUnit, -unitTextRect.width() / 2, 65 * scale * sizeRatio, Paints.TITLE_INDICATOR);
 		}
 
 		Paints.TITLE_INDICATOR.getTextBounds(myLabel, 0, myLabel.length(), labelTextRect);
-		canvas.drawText(myLabel, -labelTextRect.width() / 2, -45 * scale * bit, Paints.TITLE_INDICATOR);
-		canvas.drawText(showValue, -valueTextRect.width() / 2, 10 * scale * bit, Paints.TEXT_INDICATOR);
+		canvas.drawText(myLabel, -labelTextRect.width() / 2, -45 * scale * sizeRatio, Paints.TITLE_INDICATOR);
+		canvas.drawText(showValue, -valueTextRect.width() / 2, 10 * scale * sizeRatio, Paints.TEXT_INDICATOR);
 
 		if (scaleText != null) {
 			Paints.TITLE_INDICATOR.getTextBounds(scaleText, 0, scaleText.length(), scaleTextRect);
-			canvas.drawText(scaleText, -scaleTextRect.width() / 2, 45 * scale * bit, Paints.TITLE_INDICATOR);
+			canvas.drawText(scaleText, -scaleTextRect.width() / 2, 45 * scale * sizeRatio, Paints.TITLE_INDICATOR);
 		}
 
 		// rotate the needle
@@ -656,7 +656,7 @@ public final class MeterB extends Display {
 							break;
 						}
 						canvas.rotate(1);
-						canvas.drawLine(smallestC + (6 - 6 * bit) * Widget.scale, 0, smallestC + 11 * Widget.scale, 0, needlePaint);
+						canvas.drawLine(smallestC + (6 - 6 * sizeRatio) * Widget.scale, 0, smallestC + 11 * Widget.scale, 0, needlePaint);
 					}
 				}
 			} else if (dir < 0) {
@@ -669,7 +669,7 @@ public final class MeterB extends Display {
 							break;
 						}
 						canvas.rotate(-1);
-						canvas.drawLine(smallestC + (6 - 6 * bit) * Widget.scale, 0, smallestC + 11 * Widget.scale, 0, needlePaint);
+						canvas.drawLine(smallestC + (6 - 6 * sizeRatio) * Widget.scale, 0, smallestC + 11 * Widget.scale, 0, needlePaint);
 
 					}
 				}
@@ -703,7 +703,7 @@ public final class MeterB extends Display {
 
 	}
 
-	float bit = 0;
+	float sizeRatio = 0;
 
 	float scaleFactorPlus;
 
