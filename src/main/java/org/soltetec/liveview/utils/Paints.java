@@ -680,8 +680,7 @@ public class Paints {
 		hsv[1] = 1f;
 		hsv[2] = 1f;
 		
-		int color = Color.HSVToColor(hsv);
-		return color;
+		return Color.HSVToColor(hsv);
 	}
 
 
