@@ -22,8 +22,6 @@ import org.soltetec.liveware.SampleControlSmartWatch;
 @RunWith(RobolectricTestRunner.class)
 public class GaugesTest {
 
-    private static final int BOOST = 0xFF1202;
-
     @After
     public void tearDown() {
         SampleControlSmartWatch.checkTheme();
@@ -40,7 +38,7 @@ public class GaugesTest {
         display.setLabel("Boost");
         display.setUnit(unit);
         display.setForcedMaximum(0, false);
-        display.setType("7");
+        display.setType(Display.TYPE_SMALL);
         display.setForcedMinimum(Float.MAX_VALUE, true);
         return display;
     }
@@ -69,8 +67,8 @@ public class GaugesTest {
         Display[][] pairs = { { new Readout(), new Readout() }, 
                 { new MeterB(), new MeterB() }, { new HalfMeter(), new HalfMeter() }, { new Meter(), new Meter() } };
         for (Display[] pair : pairs) {
-            gauge(pair[0], BOOST, "bar", -30, 30, 1).setValue(-0.5f, 1);
-            gauge(pair[1], BOOST, "psi", -30, 30, 1).setValue(-7.25189f, 1);
+            gauge(pair[0], Display.EXTRA_BOOST, "bar", -30, 30, 1).setValue(-0.5f, 1);
+            gauge(pair[1], Display.EXTRA_BOOST, "psi", -30, 30, 1).setValue(-7.25189f, 1);
             // Below row 80 come the meter's unit and the half dial's highest and lowest readings,
             // which stay in the gauge's unit.
             assertEquals(pair[0].getClass().getSimpleName(), 0, differingPixels(draw(pair[0]), draw(pair[1]), 0, 80));
