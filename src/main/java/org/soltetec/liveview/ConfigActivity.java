@@ -188,15 +188,15 @@ public class ConfigActivity extends Activity {
     public void buildScreen() {
         View layout = inflater.inflate(R.layout.configure, null);
 
-        final ImageView image = (ImageView) layout.findViewById(R.id.imageView1);
+        final ImageView image = layout.findViewById(R.id.imageView1);
 
-        dialTypeSpinner = (Spinner) layout.findViewById(R.id.dialtypespinner);
-        pidSpinner = (Spinner) layout.findViewById(R.id.pidspinner);
-        hudMode = (CheckBox) layout.findViewById(R.id.hudmode);
+        dialTypeSpinner = layout.findViewById(R.id.dialtypespinner);
+        pidSpinner = layout.findViewById(R.id.pidspinner);
+        hudMode = layout.findViewById(R.id.hudmode);
         hudMode.setChecked(SampleControlSmartWatch.hudMode);
 
-        final Button okButton = (Button) layout.findViewById(R.id.alok);
-        final Button cancelButton = (Button) layout.findViewById(R.id.alcancel);
+        final Button okButton = layout.findViewById(R.id.alok);
+        final Button cancelButton = layout.findViewById(R.id.alcancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

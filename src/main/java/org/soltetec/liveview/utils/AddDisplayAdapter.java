@@ -111,8 +111,8 @@ public class AddDisplayAdapter extends BaseAdapter {
 			// views
 			// we want to bind data to.
 			holder = new ViewHolder();
-			holder.firstLine = (TextView) convertView.findViewById(R.id.firstLine);
-			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.firstLine = convertView.findViewById(R.id.firstLine);
+			holder.icon = convertView.findViewById(R.id.icon);
 
 			convertView.setTag(holder);
 		} else {
